@@ -1,6 +1,5 @@
 package com.myjiedian.job;
 
-import static com.myjiedian.job.WechatLoginExample.ENTRIES;
 import static com.myjiedian.job.WechatLoginExample.send;
 import static com.myjiedian.job.WechatLoginExample.start;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    /** The seven entry classes, as the manifest declares them. */
+    private static final String[] ENTRIES = {
+            "com.peldaria.job.wxapi.WXEntryActivity",
+            "com.valvara.www.wxapi.WXEntryActivity",
+            "net.dorvazo.www.wxapi.WXEntryActivity",
+            "net.jaltetix.job.wxapi.WXEntryActivity",
+            "net.pelnoria.job.wxapi.WXEntryActivity",
+            "net.welsalio.www.wxapi.WXEntryActivity",
+            "yaei.jfjw.gjew.wxapi.WXEntryActivity",
+    };
 
     @Test
     public void loginReplyPostsItsCodeAndCloses() throws Exception {

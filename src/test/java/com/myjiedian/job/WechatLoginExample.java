@@ -35,16 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginExample {
 
-    static final String[] ENTRIES = {
-            "com.peldaria.job.wxapi.WXEntryActivity",
-            "com.valvara.www.wxapi.WXEntryActivity",
-            "net.dorvazo.www.wxapi.WXEntryActivity",
-            "net.jaltetix.job.wxapi.WXEntryActivity",
-            "net.pelnoria.job.wxapi.WXEntryActivity",
-            "net.welsalio.www.wxapi.WXEntryActivity",
-            "yaei.jfjw.gjew.wxapi.WXEntryActivity",
-    };
-
     /** Sends the reply to the app's entry class as WeChat does; returns the intent Android is asked to start. */
     static Intent send(String entry, BaseResp resp, boolean withToken) {
         Application app = RuntimeEnvironment.getApplication();
