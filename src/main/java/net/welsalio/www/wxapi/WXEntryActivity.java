@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only login replies are posted, whatever their errCode.
         if (baseResp instanceof SendAuth.Resp) {
             String loginSuccess = ((SendAuth.Resp) baseResp).code;
-            // 发送登的事件
+            // 发送登录的事件
             WechatRespEvent respEvent = new WechatRespEvent();
             respEvent.setLoginSuccess(loginSuccess);
             LiveEventBus.get(WechatRespEvent.class).post(respEvent);
